@@ -1,0 +1,44 @@
+package org.alvilix.mangahot.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.alvilix.mangahot.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs in a JVM that resolves no name (surefire's "offline" run), whatever the machine's network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterLoginOfflineTest {
+    static final String NO_CONNECTION = "No internet connection. Không có kết nối internet";
+
+    @Test
+    public void warnsAndReportsNoConnectionKeepsBackAndClosesTheApp() {
+        RegisterLogin login = Robolectric.setupActivity(RegisterLogin.class);
+        assertTrue(((TextView) login.findViewById(R.id.mycheckconnection1)).getText().toString().startsWith("No connection!"));
+        TextView status = login.findViewById(R.id.mytextServerStatus);
+        login.findViewById(R.id.mybuttonLogin).performClick();
+        assertEquals(NO_CONNECTION, status.getText().toString());
+        status.setText("");
+        login.findViewById(R.id.mybuttonRegister).performClick();
+        assertEquals(NO_CONNECTION, status.getText().toString());
+
+        login.onBackPressed();
+        assertFalse(login.isFinishing());
+
+        login.findViewById(R.id.btnclose).performClick();
+        assertTrue(login.isFinishing());
+        Intent exit = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, exit.getFlags());
+        assertTrue(Robolectric.buildActivity(MainActivity.class, exit).create().get().isFinishing());
+    }
+}
