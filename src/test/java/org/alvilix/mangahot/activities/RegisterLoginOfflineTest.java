@@ -38,6 +38,7 @@ public class RegisterLoginOfflineTest {
         login.findViewById(R.id.btnclose).performClick();
         assertTrue(login.isFinishing());
         Intent exit = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), exit.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, exit.getFlags());
         assertTrue(Robolectric.buildActivity(MainActivity.class, exit).create().get().isFinishing());
     }
