@@ -30,14 +30,25 @@ public class RegisterLogin extends Activity {
         mybuttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sleeps 4000 ms on the thread running the click, so the screen stays unresponsive
-                // that long before the status text changes.
-                SystemClock.sleep(4000);
-                if (!UpdateCheck.isInternetAvailable()) {
-                    mytextServerStatus.setText("No internet connection. Không có kết nối internet");
-                } else {
-                    mytextServerStatus.setText("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage (Manga Hot - truyện tranh chất) đọc bài ghim 30s xem hướng dẫn là vào được ngay\nServer is busy now. Server is being maintained. Coming soon");
-                }
+                // Waits 4000 ms and checks the connection on a worker thread, so the screen stays
+                // responsive; the status text changes on the UI thread afterwards.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SystemClock.sleep(4000);
+                        final boolean online = UpdateCheck.isInternetAvailable();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!online) {
+                                    mytextServerStatus.setText("No internet connection. Không có kết nối internet");
+                                } else {
+                                    mytextServerStatus.setText("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage (Manga Hot - truyện tranh chất) đọc bài ghim 30s xem hướng dẫn là vào được ngay\nServer is busy now. Server is being maintained. Coming soon");
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 
@@ -45,12 +56,23 @@ public class RegisterLogin extends Activity {
             @Override
             public void onClick(View view) {
                 // Same wait and checks as login; only the maintenance wording differs.
-                SystemClock.sleep(4000);
-                if (!UpdateCheck.isInternetAvailable()) {
-                    mytextServerStatus.setText("No internet connection. Không có kết nối internet");
-                } else {
-                    mytextServerStatus.setText("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage đọc bài ghim 30s xem hướng dẫn là vào được ngay.\nServer is busy now. Server is being maintained. Coming soon");
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SystemClock.sleep(4000);
+                        final boolean online = UpdateCheck.isInternetAvailable();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!online) {
+                                    mytextServerStatus.setText("No internet connection. Không có kết nối internet");
+                                } else {
+                                    mytextServerStatus.setText("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage đọc bài ghim 30s xem hướng dẫn là vào được ngay.\nServer is busy now. Server is being maintained. Coming soon");
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.alvilix.mangahot.R;
@@ -22,15 +23,11 @@ public class RegisterLoginOfflineTest {
     static final String NO_CONNECTION = "No internet connection. Không có kết nối internet";
 
     @Test
-    public void warnsAndReportsNoConnectionKeepsBackAndClosesTheApp() {
+    public void warnsAndReportsNoConnectionKeepsBackAndClosesTheApp() throws InterruptedException {
         RegisterLogin login = Robolectric.setupActivity(RegisterLogin.class);
         assertTrue(((TextView) login.findViewById(R.id.mycheckconnection1)).getText().toString().startsWith("No connection!"));
-        TextView status = login.findViewById(R.id.mytextServerStatus);
-        login.findViewById(R.id.mybuttonLogin).performClick();
-        assertEquals(NO_CONNECTION, status.getText().toString());
-        status.setText("");
-        login.findViewById(R.id.mybuttonRegister).performClick();
-        assertEquals(NO_CONNECTION, status.getText().toString());
+        assertEquals(NO_CONNECTION, clickAndAwaitStatus(login, R.id.mybuttonLogin));
+        assertEquals(NO_CONNECTION, clickAndAwaitStatus(login, R.id.mybuttonRegister));
 
         login.onBackPressed();
         assertFalse(login.isFinishing());
@@ -41,5 +38,19 @@ public class RegisterLoginOfflineTest {
         assertEquals(MainActivity.class.getName(), exit.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, exit.getFlags());
         assertTrue(Robolectric.buildActivity(MainActivity.class, exit).create().get().isFinishing());
+    }
+
+    /** Clicks, checks that the click returned before the status came, then waits for the status. */
+    static String clickAndAwaitStatus(RegisterLogin login, int button) throws InterruptedException {
+        TextView status = login.findViewById(R.id.mytextServerStatus);
+        status.setText("");
+        login.findViewById(button).performClick();
+        assertEquals("", status.getText().toString());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (status.length() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return status.getText().toString();
     }
 }

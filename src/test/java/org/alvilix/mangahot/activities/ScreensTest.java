@@ -32,15 +32,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void loginAndRegisterReportMaintenanceWhenOnline() {
+    public void loginAndRegisterReportMaintenanceWhenOnline() throws InterruptedException {
         RegisterLogin login = Robolectric.setupActivity(RegisterLogin.class);
-        TextView status = login.findViewById(R.id.mytextServerStatus);
         assertEquals("", ((TextView) login.findViewById(R.id.mycheckconnection1)).getText().toString());
-        login.findViewById(R.id.mybuttonLogin).performClick();
         assertEquals("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage (Manga Hot - truyện tranh chất) đọc bài ghim 30s xem hướng dẫn là vào được ngay\nServer is busy now. Server is being maintained. Coming soon",
-                status.getText().toString());
-        login.findViewById(R.id.mybuttonRegister).performClick();
+                RegisterLoginOfflineTest.clickAndAwaitStatus(login, R.id.mybuttonLogin));
         assertEquals("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage đọc bài ghim 30s xem hướng dẫn là vào được ngay.\nServer is busy now. Server is being maintained. Coming soon",
-                status.getText().toString());
+                RegisterLoginOfflineTest.clickAndAwaitStatus(login, R.id.mybuttonRegister));
     }
 }
