@@ -30,25 +30,7 @@ public class RegisterLogin extends Activity {
         mybuttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Waits 4000 ms and checks the connection on a worker thread, so the screen stays
-                // responsive; the status text changes on the UI thread afterwards.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SystemClock.sleep(4000);
-                        final boolean online = UpdateCheck.isInternetAvailable();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!online) {
-                                    mytextServerStatus.setText("No internet connection. Không có kết nối internet");
-                                } else {
-                                    mytextServerStatus.setText("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage (Manga Hot - truyện tranh chất) đọc bài ghim 30s xem hướng dẫn là vào được ngay\nServer is busy now. Server is being maintained. Coming soon");
-                                }
-                            }
-                        });
-                    }
-                }).start();
+                showServerStatus(mytextServerStatus, "Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage (Manga Hot - truyện tranh chất) đọc bài ghim 30s xem hướng dẫn là vào được ngay\nServer is busy now. Server is being maintained. Coming soon");
             }
         });
 
@@ -56,23 +38,7 @@ public class RegisterLogin extends Activity {
             @Override
             public void onClick(View view) {
                 // Same wait and checks as login; only the maintenance wording differs.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SystemClock.sleep(4000);
-                        final boolean online = UpdateCheck.isInternetAvailable();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!online) {
-                                    mytextServerStatus.setText("No internet connection. Không có kết nối internet");
-                                } else {
-                                    mytextServerStatus.setText("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage đọc bài ghim 30s xem hướng dẫn là vào được ngay.\nServer is busy now. Server is being maintained. Coming soon");
-                                }
-                            }
-                        });
-                    }
-                }).start();
+                showServerStatus(mytextServerStatus, "Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage đọc bài ghim 30s xem hướng dẫn là vào được ngay.\nServer is busy now. Server is being maintained. Coming soon");
             }
         });
 
@@ -93,6 +59,30 @@ public class RegisterLogin extends Activity {
             mycheckconnection1.setText("No connection! Không có kết nối mạng Internet. Hãy bật kết nối internet, thoát hoặc kill app, rồi mở lại ứng dụng. Bạn hãy thử lại vài lần nhé ");
         }
 
+    }
+
+    /**
+     * Waits 4000 ms and checks the connection on a worker thread, so the screen stays responsive,
+     * then shows on the UI thread either the no-connection message or the given maintenance one.
+     */
+    private void showServerStatus(final TextView status, final String maintenance) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SystemClock.sleep(4000);
+                final boolean online = UpdateCheck.isInternetAvailable();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!online) {
+                            status.setText("No internet connection. Không có kết nối internet");
+                        } else {
+                            status.setText(maintenance);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
+
+import java.util.concurrent.Callable;
 
 import org.alvilix.mangahot.R;
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class RegisterLoginOfflineTest {
     static final String NO_CONNECTION = "No internet connection. Không có kết nối internet";
 
     @Test
-    public void warnsAndReportsNoConnectionKeepsBackAndClosesTheApp() throws InterruptedException {
+    public void warnsAndReportsNoConnectionKeepsBackAndClosesTheApp() throws Exception {
         RegisterLogin login = Robolectric.setupActivity(RegisterLogin.class);
         assertTrue(((TextView) login.findViewById(R.id.mycheckconnection1)).getText().toString().startsWith("No connection!"));
         assertEquals(NO_CONNECTION, clickAndAwaitStatus(login, R.id.mybuttonLogin));
@@ -41,16 +42,16 @@ public class RegisterLoginOfflineTest {
     }
 
     /** Clicks, checks that the click returned before the status came, then waits for the status. */
-    static String clickAndAwaitStatus(RegisterLogin login, int button) throws InterruptedException {
-        TextView status = login.findViewById(R.id.mytextServerStatus);
+    static String clickAndAwaitStatus(RegisterLogin login, int button) throws Exception {
+        final TextView status = login.findViewById(R.id.mytextServerStatus);
         status.setText("");
         login.findViewById(button).performClick();
         assertEquals("", status.getText().toString());
-        long deadline = System.currentTimeMillis() + 10000;
-        while (status.length() == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivityTest.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return status.length() > 0;
+            }
+        });
         return status.getText().toString();
     }
 }

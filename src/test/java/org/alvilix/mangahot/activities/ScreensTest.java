@@ -32,7 +32,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void loginAndRegisterReportMaintenanceWhenOnline() throws InterruptedException {
+    public void loginAndRegisterReportMaintenanceWhenOnline() throws Exception {
         RegisterLogin login = Robolectric.setupActivity(RegisterLogin.class);
         assertEquals("", ((TextView) login.findViewById(R.id.mycheckconnection1)).getText().toString());
         assertEquals("Server đang bảo trì, sẽ sớm hoạt động trở lại. \nVui lòng lên fanpage (Manga Hot - truyện tranh chất) đọc bài ghim 30s xem hướng dẫn là vào được ngay\nServer is busy now. Server is being maintained. Coming soon",
