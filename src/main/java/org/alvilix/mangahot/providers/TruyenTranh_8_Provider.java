@@ -25,10 +25,10 @@ public class TruyenTranh_8_Provider extends MangaProvider {
     /**
      * Constructor
      *
-     * @param hostManager - reference to host activity
+     * @param context - reference to host activity
      */
-    public TruyenTranh_8_Provider(Context hostManager) {
-        super(hostManager);
+    public TruyenTranh_8_Provider(Context context) {
+        super(context);
     }
 
     /**
@@ -220,26 +220,25 @@ public class TruyenTranh_8_Provider extends MangaProvider {
     public MangaList getList(int page, int sort, int genre) throws Exception {
         MangaList list = new MangaList();
 
-        String url;
-            // The site counts pages from one while page counts from zero, so page 0 requests
-            // page=1. Sort and genre index the arrays directly, and an index outside them throws
-            // before any request is made.
-            url = "http://truyentranh8.net/search.php?act=search&" + genreUrls[genre] + "&sort=" + sortUrls[sort]+ "&page=" + (page+1) + "&view=list";
+        // The site counts pages from one while page counts from zero, so page 0 requests
+        // page=1. Sort and genre index the arrays directly, and an index outside them throws
+        // before any request is made.
+        String url = "http://truyentranh8.net/search.php?act=search&" + genreUrls[genre] + "&sort=" + sortUrls[sort]+ "&page=" + (page+1) + "&view=list";
 
         Document doc = getPage(url);
 
         // Every tr inside a tbody is taken as a result. A row with no anchor in td.tit makes
         // first() return null, and the whole call throws.
         Elements mangaList = doc.body().select("tbody").select("tr");
-        for (Element up : mangaList) {
+        for (Element item : mangaList) {
 
             MangaInfo manga = new MangaInfo();
-            manga.name = (up.select("td.tit").select("a").first()).text();
+            manga.name = item.select("td.tit").select("a").first().text();
             Log.d("Vuong22","manganame = " + manga.name);
             try {
                 // A missing second anchor throws IndexOutOfBoundsException, which leaves the
                 // subtitle empty.
-                manga.subtitle = (up.select("td.tit").select("a").get(1)).text();
+                manga.subtitle = item.select("td.tit").select("a").get(1).text();
             }
             catch (Exception e)
             {
@@ -247,12 +246,12 @@ public class TruyenTranh_8_Provider extends MangaProvider {
             }
             Log.d("Vuong22","subtitle = " + manga.subtitle);
             manga.genres = "";
-            manga.path = (up.select("td.tit").select("a").first()).attr("href");
+            manga.path = item.select("td.tit").select("a").first().attr("href");
             Log.d("Vuong22","manga.path = " + manga.path);
             try{
                 // A row without an img gives a null first() and an empty preview instead of
                 // failing the list.
-                manga.preview = (up.select("img").first()).attr("src") ;
+                manga.preview = item.select("img").first().attr("src") ;
             }
             catch (Exception e)
             {
@@ -282,16 +281,13 @@ public class TruyenTranh_8_Provider extends MangaProvider {
 
         try {
             manga = new MangaSummary(mangaInfo);
-            String preview = "";
             Document doc = getPage(mangaInfo.path);
 
             Element mangabody = doc.body();
 
             Element row = mangabody.getElementById("content_truyen");
             try {
-                preview = row.select("img").first().attr("src");
-
-                manga.preview = preview;
+                manga.preview = row.select("img").first().attr("src");
                 Log.d("vuong22", "summary.preview =" + manga.preview);
             }
             catch (Exception e)
@@ -317,8 +313,8 @@ public class TruyenTranh_8_Provider extends MangaProvider {
             }
             // Unlike the fields above, a missing list_chapter_truyen element throws here and makes
             // the whole method return null.
-            Element map = mangabody.getElementById("list_chapter_truyen");
-            Elements mangaChapters = map.select("div.col_chap.tenChapter");
+            Element chapterList = mangabody.getElementById("list_chapter_truyen");
+            Elements mangaChapters = chapterList.select("div.col_chap.tenChapter");
             for (Element chapter : mangaChapters) {
                 MangaChapter mangaChapter = new MangaChapter();
                 mangaChapter.name = chapter.select("a").first().text();
@@ -341,19 +337,19 @@ public class TruyenTranh_8_Provider extends MangaProvider {
     /**
      * True if the path segment is 'h' or 'H' followed by one to four digits.
      */
-    private boolean checksizestr(String inputstr) {
+    private boolean isSizeSegment(String segment) {
         boolean ret;
         // Accepts lengths 2 to 5. For example, "h1600" and "H9" pass, while "h", "h12345" and
         // "h12a" fail.
-        if ( inputstr.length() > 5 || inputstr.length() <=  1 ) return false;
-        if (inputstr.charAt(0) == 'h' || inputstr.charAt(0) == 'H' )
+        if ( segment.length() > 5 || segment.length() <=  1 ) return false;
+        if (segment.charAt(0) == 'h' || segment.charAt(0) == 'H' )
         {
             ret = true;
         }
         else return false;
-        for (int i = 1; i< inputstr.length() ; i++)
+        for (int i = 1; i< segment.length() ; i++)
         {
-            ret = Character.isDigit(inputstr.charAt(i));
+            ret = Character.isDigit(segment.charAt(i));
             if (ret == false) return ret;
         }
         return ret;
@@ -368,41 +364,40 @@ public class TruyenTranh_8_Provider extends MangaProvider {
         ArrayList<MangaPage> pages = new ArrayList<>();
         try {
             Document doc = getPage(readLink);
-            Elements preview = doc.body().select("article").first().select("img");
+            Elements images = doc.body().select("article").first().select("img");
 
-            for (Element el : preview) {
+            for (Element el : images) {
                 // Whitespace is stripped first so that the slash positions below index the same
                 // string that is later cut.
-                String srcstr = el.attr("src").replaceAll("\\s+","");
+                String src = el.attr("src").replaceAll("\\s+","");
 
-                int stop = srcstr.lastIndexOf("/");
-                int start = srcstr.lastIndexOf("/", stop - 1);
-                String mystr = srcstr.substring(start+1,stop);
-                boolean checkret = checksizestr(mystr);
-                String part1src = srcstr;
-                if (checkret) {
-                    part1src = srcstr.substring(0, start + 1) + srcstr.substring(stop + 1, srcstr.length());
+                int stop = src.lastIndexOf("/");
+                int start = src.lastIndexOf("/", stop - 1);
+                String segment = src.substring(start+1,stop);
+                String imageUrl = src;
+                if (isSizeSegment(segment)) {
+                    imageUrl = src.substring(0, start + 1) + src.substring(stop + 1, src.length());
                 }
 
 
 
                 // "?imgmax=0" is appended only when no "?imgmax" is already present, even if the
                 // URL carries other query text.
-                int imgmaxpos = part1src.lastIndexOf("?imgmax");
+                int imgmaxpos = imageUrl.lastIndexOf("?imgmax");
                 if (-1 == imgmaxpos)
                 {
-                    part1src = part1src + "?imgmax=0";
+                    imageUrl = imageUrl + "?imgmax=0";
                 }
-                int urlpos = part1src.lastIndexOf("*&url=");
+                int urlpos = imageUrl.lastIndexOf("*&url=");
                 if (urlpos != -1)
                 {
-                    part1src = part1src.substring(urlpos + "*&url=".length());
+                    imageUrl = imageUrl.substring(urlpos + "*&url=".length());
                 }
 
-                MangaPage cur_page = new MangaPage(part1src);
-                cur_page.provider = TruyenTranh_8_Provider.class;
+                MangaPage mangaPage = new MangaPage(imageUrl);
+                mangaPage.provider = TruyenTranh_8_Provider.class;
 
-                pages.add(cur_page);
+                pages.add(mangaPage);
 
             }
 
@@ -439,26 +434,26 @@ public class TruyenTranh_8_Provider extends MangaProvider {
        // Queries blogtruyen rather than the listing site. The query is UTF-8 encoded and the page
        // number is made one-based.
        Document doc = getPage("http://blogtruyen.com/timkiem/nangcao/1/0/-1/-1?txt=" + URLEncoder.encode(query, "UTF-8") + "&p=" + (page+1));
-        int myind = 0;
+        int previewIndex = 0;
         Element row = doc.body().select("div.list").first();
         Elements mangaList = row.select("p:not(.uppercase)");
-        for (Element up : mangaList) {
+        for (Element item : mangaList) {
 
             MangaInfo manga = new MangaInfo();
-            manga.name = (up.select("a").first()).text();
-            manga.path = "http://blogtruyen.com" + (up.select("a").first()).attr("href");
+            manga.name = item.select("a").first().text();
+            manga.path = "http://blogtruyen.com" + item.select("a").first().attr("href");
             // Each result needs at least four spans, because indexes 1 to 3 are read. A shorter
             // result throws out of search.
-            manga.genres = "\nSố chương: " + (up.select("span").get(1)).text() + "\nLượt xem: " + (up.select("span").get(2)).text()
-                           + "\nLượt bình luận: " + (up.select("span").get(3)).text();
+            manga.genres = "\nSố chương: " + item.select("span").get(1).text() + "\nLượt xem: " + item.select("span").get(2).text()
+                           + "\nLượt bình luận: " + item.select("span").get(3).text();
             // Results and tiptip preview divs are paired by position, so both must appear in the
             // same order. Fewer preview divs than results throws.
-            Element pre = row.select("div.hidden.tiptip-content").get(myind);
-            manga.preview = ((pre.select("img").first()).attr("src"));
+            Element pre = row.select("div.hidden.tiptip-content").get(previewIndex);
+            manga.preview = pre.select("img").first().attr("src");
             manga.provider = TruyenTranh_8_Provider.class;
             manga.id = manga.path.hashCode();
             list.add(manga);
-            myind++;
+            previewIndex++;
         }
         return list;
     }
