@@ -18,8 +18,8 @@ import org.jsoup.select.Elements;
 
 public class TruyentranhLHProvider extends MangaProvider {
 
-    public TruyentranhLHProvider(Context hostManager) {
-        super(hostManager);
+    public TruyentranhLHProvider(Context context) {
+        super(context);
     }
     /**
      * Parallel to sortUrls by index, so keep the same length and order in both.
@@ -168,25 +168,25 @@ public class TruyentranhLHProvider extends MangaProvider {
 
         }
         Elements mangaList = doc.body().select("div.row.top").select("div.media");
-        for (Element up : mangaList) {
+        for (Element item : mangaList) {
 
             MangaInfo manga = new MangaInfo();
 
             // The name comes from the thumbnail's alt text. A result without that img makes
             // first() null, and the whole call throws.
-            manga.name = (up.select("img.media-object.img-thumb").first()).attr("alt");
+            manga.name = item.select("img.media-object.img-thumb").first().attr("alt");
 
             try {
                 // If any piece is missing, the whole built text is discarded, leaving empty genres
                 // for that entry.
-                manga.subtitle = (up.select("div.media-body").select("span").first()).text()
-                        + "\nChương mới nhất: " + (up.select("div.media-body").select("a").last()).text() + "\nThể loại: ";
-                int mycnt= 0;
-                for(Element my : (up.select("div.media-body").select("small").select("a"))){
+                manga.subtitle = item.select("div.media-body").select("span").first().text()
+                        + "\nChương mới nhất: " + item.select("div.media-body").select("a").last().text() + "\nThể loại: ";
+                int genreCount = 0;
+                for(Element genreLink : item.select("div.media-body").select("small").select("a")){
                     // Keeps only the first five genre links, each followed by ", ", so the text
                     // always ends with a separator.
-                    if (++mycnt < 6) { //at most 5 genres
-                        manga.subtitle += my.select("a").text() + ", ";
+                    if (++genreCount < 6) { //at most 5 genres
+                        manga.subtitle += genreLink.select("a").text() + ", ";
                     }
                 }
 
@@ -199,9 +199,9 @@ public class TruyentranhLHProvider extends MangaProvider {
             // later reuses these genres.
             manga.genres = manga.subtitle;
             manga.subtitle = "";
-            manga.path = "http://truyentranhlh.com/" + (up.select("a").first()).attr("href");
+            manga.path = "http://truyentranhlh.com/" + item.select("a").first().attr("href");
             try{
-                manga.preview = (up.select("img.media-object.img-thumb").first()).attr("src") ;
+                manga.preview = item.select("img.media-object.img-thumb").first().attr("src") ;
             }
             catch (Exception e)
             {
@@ -228,14 +228,12 @@ public class TruyentranhLHProvider extends MangaProvider {
             manga = new MangaSummary(mangaInfo);
             Document doc = getPage(mangaInfo.path);
 
-            Element row = doc.body().select("ul.manga-info").first();
-
             manga.preview = mangaInfo.preview;
 
-            manga.description = (doc.body().select("div.row").get(1)).select("p").text().trim();
+            manga.description = doc.body().select("div.row").get(1).select("p").text().trim();
             manga.genres = mangaInfo.genres;
-            Element map = doc.body().select("tbody").first();
-            Elements mangaChapters = map.select("tr");
+            Element chapterTable = doc.body().select("tbody").first();
+            Elements mangaChapters = chapterTable.select("tr");
             for (Element chapter : mangaChapters) {
                 MangaChapter mangaChapter = new MangaChapter();
 
@@ -263,14 +261,14 @@ public class TruyentranhLHProvider extends MangaProvider {
         ArrayList<MangaPage> pages = new ArrayList<>();
         try {
             Document doc = getPage(readLink);
-            Elements preview = doc.body().select("img.chapter-img");
-            for (Element el : preview) {
-                String srcstr = el.attr("src").replace("https://","http://");
+            Elements images = doc.body().select("img.chapter-img");
+            for (Element el : images) {
+                String src = el.attr("src").replace("https://","http://");
 
-                MangaPage cur_page = new MangaPage(srcstr);
-                cur_page.provider = TruyentranhLHProvider.class;
+                MangaPage mangaPage = new MangaPage(src);
+                mangaPage.provider = TruyentranhLHProvider.class;
 
-                pages.add(cur_page);
+                pages.add(mangaPage);
 
             }
 
@@ -285,14 +283,14 @@ public class TruyentranhLHProvider extends MangaProvider {
 
     @Override
     public String getPageImage(MangaPage page) {
-        String ret = null;
+        String url = null;
         try {
-            ret = page.path;
+            url = page.path;
         } catch (Exception e) {
 
         }
 
-        return ret;
+        return url;
     }
 
     @Override
@@ -313,19 +311,19 @@ public class TruyentranhLHProvider extends MangaProvider {
             list = new MangaList();
             Document doc = getPage("http://truyentranhlh.com/danh-sach-truyen.html?m_status=&author=&group=&name=" + URLEncoder.encode(query, "UTF-8") + "&genre=&ungenre=");
             Elements mangaList = doc.body().select("div.row.top").select("div.media");
-            for (Element up : mangaList) {
+            for (Element item : mangaList) {
 
                 MangaInfo manga = new MangaInfo();
 
-                manga.name = (up.select("img.media-object.img-thumb").first()).attr("alt");
+                manga.name = item.select("img.media-object.img-thumb").first().attr("alt");
 
                 try {
-                    manga.subtitle = (up.select("div.media-body").select("span").first()).text()
-                            + "\nChương mới nhất: " + (up.select("div.media-body").select("a").last()).text() + "\nThể loại: ";
-                    int mycnt= 0;
-                    for(Element my : (up.select("div.media-body").select("small").select("a"))){
-                        if (++mycnt < 6) { //at most 5 genres
-                            manga.subtitle += my.select("a").text() + ", ";
+                    manga.subtitle = item.select("div.media-body").select("span").first().text()
+                            + "\nChương mới nhất: " + item.select("div.media-body").select("a").last().text() + "\nThể loại: ";
+                    int genreCount = 0;
+                    for(Element genreLink : item.select("div.media-body").select("small").select("a")){
+                        if (++genreCount < 6) { //at most 5 genres
+                            manga.subtitle += genreLink.select("a").text() + ", ";
                         }
                     }
 
@@ -336,9 +334,9 @@ public class TruyentranhLHProvider extends MangaProvider {
                 }
                 manga.genres = manga.subtitle;
                 manga.subtitle = "";
-                manga.path = "http://truyentranhlh.com/" + (up.select("a").first()).attr("href");
+                manga.path = "http://truyentranhlh.com/" + item.select("a").first().attr("href");
                 try{
-                    manga.preview = (up.select("img.media-object.img-thumb").first()).attr("src") ;
+                    manga.preview = item.select("img.media-object.img-thumb").first().attr("src") ;
                 }
                 catch (Exception e)
                 {
