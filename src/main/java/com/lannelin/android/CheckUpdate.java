@@ -17,7 +17,6 @@ public class CheckUpdate {
         RestTemplate restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
         // Network and HTTP errors surface as exceptions; a reply with no body gives null.
-        UpdateInfo result = restTemplate.postForObject(updateUrl, data, UpdateInfo.class);
-        return result;
+        return restTemplate.postForObject(updateUrl, data, UpdateInfo.class);
     }
 }

@@ -89,8 +89,7 @@ public class TruyenTranhTamProvider extends MangaProvider
     {
         MangaList result = new MangaList();
 
-        Document doc;
-        doc = getPage("http://m.truyentranh8.net/wap.mobi.php?act=search&" + genreUrls[genre] + "&sort=" + sortUrls[sort] + "&page=" + (page + 1));
+        Document doc = getPage("http://m.truyentranh8.net/wap.mobi.php?act=search&" + genreUrls[genre] + "&sort=" + sortUrls[sort] + "&page=" + (page + 1));
         Elements mangalist = doc.body().select("div.content").select("a.post");
         for (Element item : mangalist)
         {
